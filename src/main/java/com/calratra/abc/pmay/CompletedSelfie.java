@@ -1,0 +1,552 @@
+package com.calratra.abc.pmay;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calratra.abc.pmay.config.AppConfig;
+import com.calratra.abc.pmay.config.CameraUtils;
+import com.calratra.abc.pmay.config.CustomStandardAlert;
+import com.calratra.abc.pmay.config.DisclaimerDialogClass;
+import com.calratra.abc.pmay.config.LatLong;
+import com.calratra.abc.pmay.config.MCrypt;
+import com.calratra.abc.pmay.config.SessionManager;
+import com.calratra.abc.pmay.config.Utility;
+import com.squareup.picasso.Picasso;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompletedSelfie extends AppCompatActivity implements View.OnClickListener {
+
+    ImageView imageView1, imageView2, exitPmay, helpPmay, faqPmay, facebookPmay, twitterPmay, backButton, home;
+    CheckBox checkBox;
+    TextView submit, accept1, accept2, reject1, reject2, address1, address2;
+    LinearLayout acceptReject1, acceptReject2;
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    ProgressDialog progressDialog;
+    private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
+    public static final int MEDIA_TYPE_IMAGE = 1;
+    String imageClick, selfieImage_1_lat, selfieImage_1_long, selfieImage_2_lat, selfieImage_2_long;
+    private static String imageStoragePath;
+    private String userChoosenTask;
+    String[] permissions = new String[]{
+
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA
+    };
+    SessionManager sessionManager;
+    String imageAddress1, imageAddress2;
+    String selfie_image_1_status, selfie_image_1_path, selfie_image_2_status, selfie_image_2_path, project_name, state_code, annexure_id, beneficiary_name, beneficiary_code, Component_code, benId, headerFinal;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.complete_selfie);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitle("Family Photo");
+        imageView1 = (ImageView) findViewById(R.id.imageOne);
+        imageView2 = (ImageView) findViewById(R.id.imageTwo);
+        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        submit = (TextView) findViewById(R.id.submit);
+        backButton = findViewById(R.id.backButton);
+        home = findViewById(R.id.home);
+        acceptReject1 = findViewById(R.id.acceptReject1);
+        acceptReject2 = findViewById(R.id.acceptReject2);
+        accept1 = findViewById(R.id.accept1);
+        reject1 = findViewById(R.id.reject1);
+        accept2 = findViewById(R.id.accept2);
+        reject2 = findViewById(R.id.reject2);
+        exitPmay = findViewById(R.id.exitPmay);
+        helpPmay = findViewById(R.id.helpPmay);
+        faqPmay = findViewById(R.id.faqPmay);
+        facebookPmay = findViewById(R.id.facebookPmay);
+        twitterPmay = findViewById(R.id.twitterPmay);
+        sessionManager = new SessionManager(CompletedSelfie.this);
+        checkPermissions();
+        address1 = (TextView) findViewById(R.id.address1);
+        address2 = (TextView) findViewById(R.id.address2);
+        Log.d("address", AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[0]), Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[1])) + "jgkgj");
+        exitPmay.setOnClickListener(this);
+        helpPmay.setOnClickListener(this);
+        faqPmay.setOnClickListener(this);
+        facebookPmay.setOnClickListener(this);
+        twitterPmay.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        home.setOnClickListener(this);
+        Intent intent = getIntent();
+        selfie_image_1_status = intent.getStringExtra("selfie_image_1_status");
+        selfie_image_1_path = intent.getStringExtra("selfie_image_1_path");
+        selfie_image_2_status = intent.getStringExtra("selfie_image_2_status");
+        selfie_image_2_path = intent.getStringExtra("selfie_image_2_path");
+        annexure_id = intent.getStringExtra("annexure_id");
+        beneficiary_name = intent.getStringExtra("beneficiary_name");
+        benId = intent.getStringExtra("benId");
+        beneficiary_code = intent.getStringExtra("beneficiary_code");
+        Component_code = intent.getStringExtra("Component_code");
+        project_name = intent.getStringExtra("project_name");
+        state_code = intent.getStringExtra("state_code");
+        annexure_id = intent.getStringExtra("annexure_id");
+        beneficiary_name = intent.getStringExtra("beneficiary_name");
+        try {
+            headerFinal = MCrypt.decryptHeader("Z2V0YXBpdXNlckB1c2VycG1heTpnZXRhcGlwYXNzQHVzZXJfcG1heQ==");
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (checkBox.isChecked()) {
+                    DisclaimerDialogClass cdd = new DisclaimerDialogClass(CompletedSelfie.this, checkBox);
+                    cdd.show();
+                }
+            }
+        });
+        Log.d("house_image_path", AppConfig.getMACIpAddress(CompletedSelfie.this));
+        Log.d("address", AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[0]), Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[1])));
+        if (selfie_image_1_status.equalsIgnoreCase("1") && selfie_image_2_status.equalsIgnoreCase("1")) {
+            submit.setVisibility(View.GONE);
+            checkBox.setVisibility(View.GONE);
+            Picasso.get().load(selfie_image_1_path).placeholder(R.drawable.white).error(R.drawable.white).into(imageView1);
+            Picasso.get().load(selfie_image_2_path).placeholder(R.drawable.white).error(R.drawable.white).into(imageView2);
+
+        }
+        imageView1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selfie_image_1_status.equalsIgnoreCase("1") && selfie_image_2_status.equalsIgnoreCase("1")) {
+                    Intent intent = new Intent(CompletedSelfie.this, ImageActivity.class);
+                    intent.putExtra("data", selfie_image_1_path);
+                    startActivity(intent);
+
+                } else {
+                    imageClick = "first";
+                    boolean result = Utility.checkPermission(CompletedSelfie.this);
+                    if (result) {
+                        captureImage();
+                    } else {
+                        checkPermissions();
+                    }
+
+                }
+            }
+        });
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selfie_image_1_status.equalsIgnoreCase("1") && selfie_image_2_status.equalsIgnoreCase("1")) {
+                    Intent intent = new Intent(CompletedSelfie.this, ImageActivity.class);
+                    intent.putExtra("data", selfie_image_2_path);
+                    startActivity(intent);
+
+                } else {
+                    imageClick = "second";
+                    boolean result = Utility.checkPermission(CompletedSelfie.this);
+                    if (result) {
+                        captureImage();
+                    } else {
+                        checkPermissions();
+                    }
+
+                }
+
+            }
+        });
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (acceptReject1.getVisibility() == View.VISIBLE || acceptReject2.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(CompletedSelfie.this, "Kindly accept or reject the Photo", Toast.LENGTH_SHORT).show();
+                } else if (sessionManager.getFirstSelfie().equalsIgnoreCase("no") || sessionManager.getSecondSelfie().equalsIgnoreCase("no")) {
+                    Toast.makeText(CompletedSelfie.this, "Kindly Upload both Image.", Toast.LENGTH_SHORT).show();
+                } else if (checkBox.isChecked()) {
+                    if (Utility.isConnected(getApplicationContext())) {
+                        try {
+                            progressDialog = ProgressDialog.show(CompletedSelfie.this, "Loading", "Please wait...", true);
+                            toSendSelfiePhoto("http://203.0.113.10/api/addBeneficieryDataSelfie");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        String message = getResources().getString(R.string.internet_msg);
+
+                        final CustomStandardAlert alert = new CustomStandardAlert(CompletedSelfie.this,CompletedSelfie.this, "Network Error!!", message);
+                        alert.show();
+                        alert.setCancelable(false);
+                        alert.setCanceledOnTouchOutside(false);
+                    }
+
+                } else {
+                    Toast.makeText(CompletedSelfie.this, "Kindly Accept Disclaimer", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+    }
+
+    private boolean checkPermissions() {
+        int result;
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        for (String p : permissions) {
+            result = ContextCompat.checkSelfPermission(this, p);
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                listPermissionsNeeded.add(p);
+            }
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(CompletedSelfie.this, TaskList.class));
+            sessionManager.setFirstImage("no");
+            sessionManager.setSecondImage("no");
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+
+            case 100: {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(CompletedSelfie.this, "Kindly Grant permission", Toast.LENGTH_SHORT).show();
+
+                    finish();
+                }
+                break;
+            }
+            case 123:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (userChoosenTask.equals("Take Photo"))
+                        captureImage();
+                } else {
+                    finish();
+
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
+                // successfully captured the image: refresh the gallery and show it
+                CameraUtils.refreshGallery(getApplicationContext(), imageStoragePath);
+                onCaptureImageResult(data);
+            } else if (resultCode == RESULT_CANCELED) {
+                // user cancelled Image capture
+                Toast.makeText(getApplicationContext(),
+                        "User cancelled image capture", Toast.LENGTH_SHORT)
+                        .show();
+
+            } else {
+                // failed to capture image
+                Toast.makeText(getApplicationContext(),
+                        "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
+                        .show();
+            }
+        }
+
+    }
+
+    private void onCaptureImageResult(Intent data) {
+        Bitmap bitmap = null;
+        try {
+            bitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        if (imageClick.equalsIgnoreCase("first")) {
+
+            imageView1.setImageBitmap(bitmap);
+            selfieImage_1_lat = LatLong.getLatLong(CompletedSelfie.this).split("__")[0];
+            selfieImage_1_long = LatLong.getLatLong(CompletedSelfie.this).split("__")[1];
+            imageAddress1 = AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(selfieImage_1_lat), Double.parseDouble(selfieImage_1_long));
+            address1.setText(imageAddress1);
+            acceptReject1.setVisibility(View.VISIBLE);
+            accept1.setVisibility(View.VISIBLE);
+            reject1.setVisibility(View.VISIBLE);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            byte[] imageBytes = baos.toByteArray();
+            String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+            sessionManager.setFirstSelfie(encodedImage);
+            accept1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    acceptReject1.setVisibility(View.GONE);
+                    accept1.setVisibility(View.GONE);
+                    reject1.setVisibility(View.GONE);
+                }
+            });
+            reject1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    imageClick = "first";
+                    userChoosenTask = "Take Photo";
+                    boolean result = Utility.checkPermission(CompletedSelfie.this);
+                    if (result) {
+                        captureImage();
+                    }
+                }
+            });
+        } else {
+            imageView2.setImageBitmap(bitmap);
+            selfieImage_2_lat = LatLong.getLatLong(CompletedSelfie.this).split("__")[0];
+            selfieImage_2_long = LatLong.getLatLong(CompletedSelfie.this).split("__")[1];
+            imageAddress2 = AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(selfieImage_2_lat), Double.parseDouble(selfieImage_2_long));
+            address2.setText(imageAddress2);
+            acceptReject2.setVisibility(View.VISIBLE);
+            accept2.setVisibility(View.VISIBLE);
+            reject2.setVisibility(View.VISIBLE);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            byte[] imageBytes = baos.toByteArray();
+            String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+            sessionManager.setSecondSelfie(encodedImage);
+            accept2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    acceptReject2.setVisibility(View.GONE);
+                    accept2.setVisibility(View.GONE);
+                    reject2.setVisibility(View.GONE);
+                }
+            });
+            reject2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    imageClick = "second";
+                    userChoosenTask = "Take Photo";
+                    boolean result = Utility.checkPermission(CompletedSelfie.this);
+                    if (result) {
+                        captureImage();
+                    }
+                }
+            });
+        }
+
+
+    }
+
+    void toSendSelfiePhoto(String postUrl) throws IOException {
+        String postBody = null;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("benId", benId);
+            jsonObject.put("beneficiary_code", beneficiary_code);
+            jsonObject.put("Component_code", Component_code);
+            jsonObject.put("state_code", state_code);
+            jsonObject.put("project_name", project_name);
+            jsonObject.put("selfieImage_1_lat", selfieImage_1_lat);
+            jsonObject.put("selfieImage_1_long", selfieImage_1_long);
+            jsonObject.put("selfieImage_1_ip", AppConfig.getLocalIpAddress());
+            jsonObject.put("selfieImage_1_mac_ip", AppConfig.getMACIpAddress(CompletedSelfie.this));
+            jsonObject.put("selfieImage_2_lat", selfieImage_2_lat);
+            jsonObject.put("selfieImage_2_long", selfieImage_2_long);
+            jsonObject.put("selfieImage_2_ip", AppConfig.getLocalIpAddress());
+            jsonObject.put("selfieImage_2_mac_ip", AppConfig.getMACIpAddress(CompletedSelfie.this));
+            jsonObject.put("selfieImage_1_geo_address", AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(selfieImage_1_lat), Double.parseDouble(selfieImage_1_long)));
+            jsonObject.put("selfieImage_2_geo_address", AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(selfieImage_2_lat), Double.parseDouble(selfieImage_2_long)));
+            jsonObject.put("annexure_id", annexure_id);
+            jsonObject.put("beneficiary_name", beneficiary_name);
+            jsonObject.put("selfieImage_1", sessionManager.getFirstSelfie());
+            jsonObject.put("selfieImage_2", sessionManager.getSecondSelfie());
+            postBody = jsonObject.toString();
+            Log.d("sam_login", postBody);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        RequestBody body = RequestBody.create(JSON, postBody);
+        Request request = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("Authorization", headerFinal)
+                .url(postUrl)
+                .post(body)
+                .build();
+
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+
+                final String myResponse = response.body().string();
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            progressDialog.dismiss();
+                            Log.d("sam_login", myResponse);
+                            JSONObject jsonObject = new JSONObject(myResponse);
+                            if (jsonObject.getString("status").equalsIgnoreCase("1")) {
+
+                                showAlert(jsonObject.getString("message"));
+                            } else {
+                                Toast.makeText(CompletedSelfie.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        startActivity(new Intent(CompletedSelfie.this, TaskList.class));
+        finish();
+    }
+
+    private void showAlert(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CompletedSelfie.this);
+        builder.setMessage(message)
+                .setTitle(AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(selfieImage_2_lat), Double.parseDouble(selfieImage_2_long)))
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        startActivity(new Intent(CompletedSelfie.this, TaskList.class));
+                        finish();
+
+
+                    }
+                });
+        AlertDialog alert = builder.create();
+        alert.show();
+
+
+    }
+
+
+    /**
+     * Launching camera app to capture image
+     */
+    private void captureImage() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        File file = CameraUtils.getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (file != null) {
+            imageStoragePath = file.getAbsolutePath();
+        }
+
+        Uri fileUri = CameraUtils.getOutputMediaFileUri(getApplicationContext(), file);
+
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+
+        // start the image capture Intent
+        startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.exitPmay:
+                AppConfig.exitPMAY(CompletedSelfie.this);
+                break;
+            case R.id.facebookPmay:
+                AppConfig.getOpenFacebookIntent(CompletedSelfie.this);
+                break;
+            case R.id.faqPmay:
+                AppConfig.faqPMAY(CompletedSelfie.this);
+                break;
+            case R.id.helpPmay:
+                AppConfig.helpPMAY(CompletedSelfie.this);
+                break;
+            case R.id.twitterPmay:
+                AppConfig.getOpentwitterIntent(CompletedSelfie.this);
+                break;
+            case R.id.backButton:
+                startActivity(new Intent(CompletedSelfie.this, TaskList.class));
+                finish();
+                break;
+            case R.id.home:
+                AppConfig.homePMAY(this);
+                break;
+
+        }
+    }
+
+    public static Bitmap decodeBase64(String input) {
+        byte[] decodedBytes = Base64.decode(input, 0);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+    }
+}

@@ -1,0 +1,245 @@
+package com.calratra.abc.pmay;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calratra.abc.pmay.config.AppConfig;
+import com.calratra.abc.pmay.config.CustomStandardAlert;
+import com.calratra.abc.pmay.config.MCrypt;
+import com.calratra.abc.pmay.config.Utility;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProgressActivity extends AppCompatActivity implements View.OnClickListener {
+    ImageView first, second, third, fourth, fifth, sixth, backButton, home;
+    TextView firstDesc, secondDesc, thirdDesc, fourthDesc, fifthDesc, sixthDesc;
+    TextView firstBoldText, secondBoldText, thirdBoldText, fourthBoldText, fifthBoldText, sixthBoldText;
+    ArrayList<String> imageId, boldText, description;
+
+    ProgressDialog progressDialog;
+
+    String headerFinal;
+
+    /*
+     * This is the on Create Method of the Class
+     */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.progress_activity);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        toolbar.setTitle(getResources().getString(R.string.progress_activity));
+
+        first = (ImageView) findViewById(R.id.first);
+        second = (ImageView) findViewById(R.id.second);
+        third = (ImageView) findViewById(R.id.third);
+        fourth = (ImageView) findViewById(R.id.fourth);
+        fifth = (ImageView) findViewById(R.id.fifth);
+        sixth = (ImageView) findViewById(R.id.sixth);
+        backButton = findViewById(R.id.backButton);
+        home = findViewById(R.id.home);
+
+        firstDesc = (TextView) findViewById(R.id.firstDesc);
+        secondDesc = (TextView) findViewById(R.id.secondDesc);
+        thirdDesc = (TextView) findViewById(R.id.thirdDesc);
+        fourthDesc = (TextView) findViewById(R.id.fourthDesc);
+        fifthDesc = (TextView) findViewById(R.id.fifthDesc);
+        sixthDesc = (TextView) findViewById(R.id.sixthDesc);
+
+        firstBoldText = (TextView) findViewById(R.id.firstBoldText);
+        secondBoldText = (TextView) findViewById(R.id.secondBoldText);
+        thirdBoldText = (TextView) findViewById(R.id.thirdBoldText);
+        fourthBoldText = (TextView) findViewById(R.id.fourthBoldText);
+        fifthBoldText = (TextView) findViewById(R.id.fifthBoldText);
+        sixthBoldText = (TextView) findViewById(R.id.sixthBoldText);
+
+        backButton.setOnClickListener(this);
+        home.setOnClickListener(this);
+
+        imageId = new ArrayList<String>();
+        boldText = new ArrayList<String>();
+        description = new ArrayList<String>();
+
+        // Code to retrieve encrypted credentials for Headers
+        try {
+            headerFinal = MCrypt.decryptHeader("Z2V0YXBpdXNlckB1c2VycG1heTpnZXRhcGlwYXNzQHVzZXJfcG1heQ==");
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // To Check Whether the intrnet is connected or not
+        if (Utility.isConnected(getApplicationContext())) {
+            try {
+                progressDialog = ProgressDialog.show(ProgressActivity.this, "Loading", "Please wait...", true);
+                toLoadHomeData("http://203.0.113.10/api/pmayprocess");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            CustomStandardAlert customStandardAlert = new CustomStandardAlert(ProgressActivity.this, this, "Network Error!!", getResources().getString(R.string.internet_msg));
+            customStandardAlert.show();
+            customStandardAlert.setCancelable(false);
+            customStandardAlert.setCanceledOnTouchOutside(false);
+        }
+    }
+
+    /*
+     *This method is used to perform the Loading Home images Operation on the Server.
+     */
+    void toLoadHomeData(final String postUrl) throws IOException {
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        Request request = new Request.Builder()
+                .header("Authorization", headerFinal)
+                .url(postUrl)
+                .build();
+
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+
+                ProgressActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String myResponse = response.body().string();
+
+                ProgressActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            progressDialog.dismiss();
+                            JSONObject jsonObject1 = new JSONObject(myResponse);
+
+                            if (jsonObject1.getString("status").equalsIgnoreCase("1")) {
+
+                                JSONArray imageArray = new JSONArray(jsonObject1.getString("Pmayprocesses"));
+
+                                for (int i = 0; i < imageArray.length(); i++) {
+                                    JSONObject object = imageArray.getJSONObject(i);
+                                    imageId.add(object.getString("doc_url"));
+                                    boldText.add(object.getString("name"));
+                                    description.add(object.getString("description"));
+                                }
+
+                                Picasso.get()
+                                        .load(imageId.get(0))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(first);
+                                Picasso.get()
+                                        .load(imageId.get(1))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(second);
+                                Picasso.get()
+                                        .load(imageId.get(2))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(third);
+                                Picasso.get()
+                                        .load(imageId.get(3))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(fourth);
+                                Picasso.get()
+                                        .load(imageId.get(4))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(fifth);
+                                Picasso.get()
+                                        .load(imageId.get(5))
+                                        .placeholder(R.drawable.about_slider_3)
+                                        .error(R.drawable.about_slider_3)
+                                        .into(sixth);
+                                firstDesc.setText(description.get(0));
+                                secondDesc.setText(description.get(1));
+                                thirdDesc.setText(description.get(2));
+                                fourthDesc.setText(description.get(3));
+                                fifthDesc.setText(description.get(4));
+                                sixthDesc.setText(description.get(5));
+                                firstBoldText.setText(boldText.get(0));
+                                secondBoldText.setText(boldText.get(1));
+                                thirdBoldText.setText(boldText.get(2));
+                                fourthBoldText.setText(boldText.get(3));
+                                fifthBoldText.setText(boldText.get(4));
+                                sixthBoldText.setText(boldText.get(5));
+                            } else {
+                                Toast.makeText(ProgressActivity.this, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /*
+     * This method is used to perform Back Navigation click operation.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /*
+     * This is the onclick listner of the class
+     */
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.backButton:
+                AppConfig.backPMAY(this);
+                break;
+            case R.id.home:
+                AppConfig.homePMAY(ProgressActivity.this);
+                break;
+        }
+    }
+}
