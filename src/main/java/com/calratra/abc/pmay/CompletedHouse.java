@@ -223,7 +223,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
                             if (Utility.isConnected(getApplicationContext())) {
                                 try {
                                     progressDialog = ProgressDialog.show(CompletedHouse.this, "Loading", "Please wait...", true);
-                                    toSendHousePIC("http://203.0.113.10/api/addBeneficieryDataHouse");
+                                    toSendHousePIC(AppConfig.BASE_URL + "api/addBeneficieryDataHouse");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

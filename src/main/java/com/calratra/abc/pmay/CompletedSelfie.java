@@ -206,7 +206,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
                     if (Utility.isConnected(getApplicationContext())) {
                         try {
                             progressDialog = ProgressDialog.show(CompletedSelfie.this, "Loading", "Please wait...", true);
-                            toSendSelfiePhoto("http://203.0.113.10/api/addBeneficieryDataSelfie");
+                            toSendSelfiePhoto(AppConfig.BASE_URL + "api/addBeneficieryDataSelfie");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

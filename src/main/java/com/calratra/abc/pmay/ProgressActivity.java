@@ -97,7 +97,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         if (Utility.isConnected(getApplicationContext())) {
             try {
                 progressDialog = ProgressDialog.show(ProgressActivity.this, "Loading", "Please wait...", true);
-                toLoadHomeData("http://203.0.113.10/api/pmayprocess");
+                toLoadHomeData(AppConfig.BASE_URL + "api/pmayprocess");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -114,7 +114,7 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
         if (Utility.isConnected(getApplicationContext())) {
             try {
                 progressDialog = ProgressDialog.show(StatusTaskList.this, "Loading", "Please wait...", true);
-                toCheckMobile("http://203.0.113.10/api/verifyMobileNo");
+                toCheckMobile(AppConfig.BASE_URL + "api/verifyMobileNo");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -95,13 +95,13 @@ public class TaskList extends AppCompatActivity implements View.OnClickListener 
         try {
             progressDialog = ProgressDialog.show(TaskList.this, "Loading",
                     "Please wait...", true);
-            toCheckMobile("http://203.0.113.10/api/verifyMobileNo");
+            toCheckMobile(AppConfig.BASE_URL + "api/verifyMobileNo");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            toCheckMobile("http://203.0.113.10/api/verifyMobileNo");
+            toCheckMobile(AppConfig.BASE_URL + "api/verifyMobileNo");
         } catch (IOException e) {
             e.printStackTrace();
         }

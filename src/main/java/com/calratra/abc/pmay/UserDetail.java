@@ -286,9 +286,9 @@ public class UserDetail extends AppCompatActivity implements
                                 "Please wait...", true);
 
                         if (CompTypeFlag.equalsIgnoreCase("03")){
-                            toSendDataNonCLSS("http://203.0.113.10/api/addBenWithNonCLSS");
+                            toSendDataNonCLSS(AppConfig.BASE_URL + "api/addBenWithNonCLSS");
                         }else {
-                            toSendDataCLSS("http://203.0.113.10/api/addBenWithCLSS");
+                            toSendDataCLSS(AppConfig.BASE_URL + "api/addBenWithCLSS");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
