@@ -175,8 +175,9 @@ public class CompletedVideo extends AppCompatActivity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                 CameraUtils.refreshGallery(getApplicationContext(), videoStoragePath);
                 videoFile = new File(videoStoragePath);
-                video_lat = LatLong.getLatLong(CompletedVideo.this).split("__")[0];
-                video_long = LatLong.getLatLong(CompletedVideo.this).split("__")[1];
+                String[] latLong = LatLong.getLatLong(CompletedVideo.this).split("__");
+                video_lat = latLong[0];
+                video_long = latLong[1];
                 videoAddress = AppConfig.getCompleteAddressString(CompletedVideo.this, Double.parseDouble(video_lat), Double.parseDouble(video_long));
                 address.setText(videoAddress);
                 videoView.setVideoPath(videoStoragePath);
