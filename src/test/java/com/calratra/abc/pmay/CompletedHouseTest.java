@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.picasso.PicassoProvider;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -117,12 +116,7 @@ public class CompletedHouseTest extends PmayTestBase {
         takeBothPhotos(house);
         acceptDisclaimer(house);
         house.findViewById(R.id.submit).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Unknown beneficiary".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Unknown beneficiary");
     }
 
     @Test

@@ -74,12 +74,7 @@ public class TaskListTest extends PmayTestBase {
         signIn();
         serve(encodeReply(new JSONObject().put("status", "0").put("message", "Mobile number not registered")));
         Robolectric.setupActivity(TaskList.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Mobile number not registered".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Mobile number not registered");
         assertNotNull(ShadowToast.getLatestToast());
     }
 }

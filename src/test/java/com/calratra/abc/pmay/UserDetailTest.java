@@ -11,9 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -59,12 +57,7 @@ public class UserDetailTest extends PmayTestBase {
         final UserDetail detail = Robolectric.buildActivity(UserDetail.class, beneficiary("01")).setup().get();
         detail.findViewById(R.id.confirm).performClick();
         assertEquals("/api/addBenWithCLSS", server.takeRequest().getPath());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Mobile number already registered");
         assertNull(nextStarted(detail));
     }
 }
