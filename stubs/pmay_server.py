@@ -7,6 +7,7 @@ that keeps beneficiaries and uploaded files in memory and speaks the app's proto
 Requests must carry Authorization "Basic " + the app's token (401 otherwise). The app sends
 `bendata` as Base64 with each digit and letter shifted one place forward and reads verifyMobileNo's
 {"data":"..."} by shifting forward before Base64-decoding, so this server shifts back both ways.
+The process steps come from pmay_process.json, their pictures from the step-N.png files beside it.
 """
 import base64
 import email.parser
@@ -157,6 +158,10 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
+    with open(PROCESS_FILE, encoding="utf-8") as f:
+        for step in json.load(f):  # each step's picture lies beside the data file
+            with open(os.path.join(os.path.dirname(PROCESS_FILE), step["doc_url"]), "rb") as picture:
+                uploads[step["doc_url"]] = picture.read()
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler)
     print("Scheme server stand-in on http://127.0.0.1:%d/" % server.server_port, flush=True)
     server.serve_forever()
