@@ -25,7 +25,7 @@ public class AppConfig {
     /**
      * Address of the scheme's server; the system property pmay.server points it elsewhere.
      */
-    public static String BASE_URL = System.getProperty("pmay.server", "http://203.0.113.10/");
+    public static String BASE_URL = System.getProperty("pmay.server", "https://203.0.113.10/");
 
     public static String toFillData(String value) {
         return value == null ? "" : value;
