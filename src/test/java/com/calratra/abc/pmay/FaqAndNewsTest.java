@@ -40,6 +40,10 @@ public class FaqAndNewsTest extends PmayTestBase {
         assertEquals(View.VISIBLE, answer.getVisibility());
         row.findViewById(R.id.ll1).performClick();
         assertEquals(View.GONE, answer.getVisibility());
+
+        row.findViewById(R.id.ll1).performClick();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals(View.GONE, answer.getVisibility());
     }
 
     @Test

@@ -37,9 +37,10 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Example: question number 3 with text "Who applies?" shows as "Q3. Who applies?". The
-        // answer gets an "Ans: " prefix.
+        // answer gets an "Ans: " prefix and starts hidden, also in a row recycled from another entry.
         holder.question.setText("Q" + (faqModelsM.get(position).getQuestionNumber()) + ". " + faqModelsM.get(position).getQuestion());
         holder.answer.setText("Ans: " + faqModelsM.get(position).getQuestAns());
+        holder.answer.setVisibility(View.GONE);
     }
 
     @Override
