@@ -266,7 +266,7 @@ public class UserDetail extends AppCompatActivity implements
         mission.setText(Component_Type);
         project.setText(Project_Name);
         bName.setText(Name);
-        bId.setText(Sex);
+        bId.setText(Beneficiary_Code);
 
         try {
             headerFinal = MCrypt.decryptHeader("Z2V0YXBpdXNlckB1c2VycG1heTpnZXRhcGlwYXNzQHVzZXJfcG1heQ==");
@@ -433,6 +433,7 @@ public class UserDetail extends AppCompatActivity implements
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(UserDetail.this, R.string.request_failed_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -460,6 +461,7 @@ public class UserDetail extends AppCompatActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserDetail.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -521,9 +523,9 @@ public class UserDetail extends AppCompatActivity implements
             jsonObject.put("Category_Type", AppConfig.toFillData(Category_Type));
             jsonObject.put("Occupation", AppConfig.toFillData(Occupation));
             jsonObject.put("mobile_no", mobileSession);
-            jsonObject.put("latitude", "26.4568");
-            jsonObject.put("longitude", "77.65458");
-            jsonObject.put("mac_ip", " 203.0.113.12");
+            jsonObject.put("latitude", AppConfig.toFillData(latitude));
+            jsonObject.put("longitude", AppConfig.toFillData(longitude));
+            jsonObject.put("mac_ip", AppConfig.toFillData(mac_ip));
             jsonObject.put("ip", " 203.0.113.12");
 
             String postBody = jsonObject.toString().replace("{","").replace("}","").replace("\",\"", "\"#,#\"");
@@ -599,6 +601,7 @@ public class UserDetail extends AppCompatActivity implements
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(UserDetail.this, R.string.request_failed_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -626,6 +629,7 @@ public class UserDetail extends AppCompatActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserDetail.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -634,6 +638,14 @@ public class UserDetail extends AppCompatActivity implements
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

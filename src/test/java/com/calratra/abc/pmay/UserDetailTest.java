@@ -26,7 +26,8 @@ public class UserDetailTest extends PmayTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), UserDetail.class).putExtra("CompTypeFlag", compTypeFlag)
                 .putExtra("State_Name", "Uttar Pradesh").putExtra("city_name", "Agra").putExtra("Name", "Asha Devi")
                 .putExtra("Beneficiary_Code", "B-77").putExtra("Project_Name", "Green Homes").putExtra("Component_Type", "BLC")
-                .putExtra("MissionComp_Code", "04").putExtra("State_Code", "09").putExtra("Annexure_ID", "A3").putExtra("Sex", "Female");
+                .putExtra("MissionComp_Code", "04").putExtra("State_Code", "09").putExtra("Annexure_ID", "A3").putExtra("Sex", "Female")
+                .putExtra("latitude", "28.61").putExtra("longitude", "77.2").putExtra("mac_ip", "02:00:00:00:00:00");
     }
 
     @Test
@@ -46,6 +47,9 @@ public class UserDetailTest extends PmayTestBase {
         assertEquals("04", sent.getString("MissionComp_Code"));
         assertEquals("09", sent.getString("State_Code"));
         assertEquals("9876543210", sent.getString("mobile_no"));
+        assertEquals("28.61", sent.getString("latitude"));
+        assertEquals("77.2", sent.getString("longitude"));
+        assertEquals("02:00:00:00:00:00", sent.getString("mac_ip"));
 
         assertEquals(TaskList.class.getName(), waitForStart(detail).getComponent().getClassName());
         assertEquals("7", detail.getSharedPreferences("pmay_session", Context.MODE_PRIVATE).getString("ben_id", null));
