@@ -118,10 +118,14 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
 
         sessionManager = new SessionManager(this);
         checkPermissions();
+        if (savedInstanceState != null) {
+            imageClick = savedInstanceState.getString("imageClick");
+            imageStoragePath = savedInstanceState.getString("imageStoragePath");
+        }
         Intent intent = getIntent();
-        house_image_1_status = intent.getStringExtra("house_image_1_status");
+        house_image_1_status = AppConfig.toFillData(intent.getStringExtra("house_image_1_status"));
         house_image_1_path = intent.getStringExtra("house_image_1_path");
-        house_image_2_status = intent.getStringExtra("house_image_2_status");
+        house_image_2_status = AppConfig.toFillData(intent.getStringExtra("house_image_2_status"));
         house_image_2_path = intent.getStringExtra("house_image_2_path");
         benId = intent.getStringExtra("benId");
         beneficiary_code = intent.getStringExtra("beneficiary_code");
@@ -216,7 +220,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(CompletedHouse.this, "Kindly accept or reject the Photo", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    if (sessionManager.getFirstImage().equalsIgnoreCase("no") || sessionManager.getSecondImage().equalsIgnoreCase("no")) {
+                    if (sessionManager.getFirstImage().equalsIgnoreCase("no") || sessionManager.getSecondImage().equalsIgnoreCase("no") || houseImage_1_lat == null || houseImage_2_lat == null) {
                         Toast.makeText(CompletedHouse.this, "Kindly Upload both Image .", Toast.LENGTH_SHORT).show();
                     } else {
                         if (checkBox.isChecked() == true) {
@@ -242,6 +246,21 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageClick", imageClick);
+        outState.putString("imageStoragePath", imageStoragePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -324,6 +343,10 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
             bitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (imageClick.equalsIgnoreCase("first")) {
@@ -452,6 +475,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(CompletedHouse.this, R.string.request_failed_msg, Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -481,6 +505,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CompletedHouse.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

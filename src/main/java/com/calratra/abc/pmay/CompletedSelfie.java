@@ -114,10 +114,14 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
         twitterPmay.setOnClickListener(this);
         backButton.setOnClickListener(this);
         home.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            imageClick = savedInstanceState.getString("imageClick");
+            imageStoragePath = savedInstanceState.getString("imageStoragePath");
+        }
         Intent intent = getIntent();
-        selfie_image_1_status = intent.getStringExtra("selfie_image_1_status");
+        selfie_image_1_status = AppConfig.toFillData(intent.getStringExtra("selfie_image_1_status"));
         selfie_image_1_path = intent.getStringExtra("selfie_image_1_path");
-        selfie_image_2_status = intent.getStringExtra("selfie_image_2_status");
+        selfie_image_2_status = AppConfig.toFillData(intent.getStringExtra("selfie_image_2_status"));
         selfie_image_2_path = intent.getStringExtra("selfie_image_2_path");
         annexure_id = intent.getStringExtra("annexure_id");
         beneficiary_name = intent.getStringExtra("beneficiary_name");
@@ -200,7 +204,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
 
                 if (acceptReject1.getVisibility() == View.VISIBLE || acceptReject2.getVisibility() == View.VISIBLE) {
                     Toast.makeText(CompletedSelfie.this, "Kindly accept or reject the Photo", Toast.LENGTH_SHORT).show();
-                } else if (sessionManager.getFirstSelfie().equalsIgnoreCase("no") || sessionManager.getSecondSelfie().equalsIgnoreCase("no")) {
+                } else if (sessionManager.getFirstSelfie().equalsIgnoreCase("no") || sessionManager.getSecondSelfie().equalsIgnoreCase("no") || selfieImage_1_lat == null || selfieImage_2_lat == null) {
                     Toast.makeText(CompletedSelfie.this, "Kindly Upload both Image.", Toast.LENGTH_SHORT).show();
                 } else if (checkBox.isChecked()) {
                     if (Utility.isConnected(getApplicationContext())) {
@@ -242,6 +246,21 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
             return false;
         }
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageClick", imageClick);
+        outState.putString("imageStoragePath", imageStoragePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -310,6 +329,10 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
             bitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (imageClick.equalsIgnoreCase("first")) {
 
@@ -434,6 +457,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(CompletedSelfie.this, R.string.request_failed_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -461,6 +485,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CompletedSelfie.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
                         }
 
                     }

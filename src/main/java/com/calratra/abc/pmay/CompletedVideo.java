@@ -84,6 +84,9 @@ public class CompletedVideo extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         home.setOnClickListener(this);
 
+        if (savedInstanceState != null) {
+            videoStoragePath = savedInstanceState.getString("videoStoragePath");
+        }
         Intent intent = getIntent();
         video_status = intent.getStringExtra("video_status");
         video_path = intent.getStringExtra("video_path");
@@ -149,6 +152,20 @@ public class CompletedVideo extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoStoragePath", videoStoragePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -228,6 +245,7 @@ public class CompletedVideo extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(CompletedVideo.this, R.string.request_failed_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -249,6 +267,7 @@ public class CompletedVideo extends AppCompatActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CompletedVideo.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.calratra.abc.pmay;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.calratra.abc.pmay.config.SessionManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,21 @@ public class CompletedHouseTest extends PmayTestBase {
         alert.findViewById(R.id.ok).performClick();
         assertFalse(alert.isShowing());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aMissingPhotoIsToastedAndAPhotoTakenAcrossRecreationIsKept() throws Exception {
+        grantDeviceWithFix();
+        ActivityController<CompletedHouse> controller = Robolectric.buildActivity(CompletedHouse.class, fromTaskList(CompletedHouse.class, "house_image")).setup();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a missing photo decodes to null
+        shadowOf(controller.get()).receiveResult(startCamera(controller.get(), R.id.imageOne), Activity.RESULT_OK, new Intent());
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.acceptReject1).getVisibility());
+
+        Intent camera = startCamera(controller.get(), R.id.imageTwo);
+        CompletedHouse again = controller.recreate().get();
+        finishCapture(again, camera);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.acceptReject2).getVisibility());
     }
 
     @Test

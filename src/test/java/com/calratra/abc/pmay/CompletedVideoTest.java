@@ -7,6 +7,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -46,6 +47,16 @@ public class CompletedVideoTest extends PmayTestBase {
         assertEquals("a recorded video", formField(body, "video"));
         waitForDialog("Video saved").findViewById(android.R.id.button1).performClick();
         assertEquals(TaskList.class.getName(), nextStarted(video).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoRecordedWhileTheScreenIsRecreatedIsKept() throws Exception {
+        grantDeviceWithFix();
+        ActivityController<CompletedVideo> controller = Robolectric.buildActivity(CompletedVideo.class, fromTaskList("0")).setup();
+        Intent camera = startCamera(controller.get(), R.id.record);
+        CompletedVideo again = controller.recreate().get();
+        finishCapture(again, camera);
+        assertEquals("Near 28.61, 77.2", ((TextView) again.findViewById(R.id.address)).getText().toString());
     }
 
     @Test

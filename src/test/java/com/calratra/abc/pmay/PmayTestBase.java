@@ -180,20 +180,30 @@ public abstract class PmayTestBase {
 
     /** Taps the view that starts the camera, writes a photo or a video where the app asked, and returns it. */
     protected static File capture(Activity activity, int viewId) throws Exception {
+        return finishCapture(activity, startCamera(activity, viewId));
+    }
+
+    /** Taps the view that starts the camera and returns the camera's intent. */
+    protected static Intent startCamera(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return camera.intent;
+    }
+
+    /** The camera writes a photo or a video where the app asked and returns to the activity. */
+    protected static File finishCapture(Activity activity, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 TaskList.GALLERY_DIRECTORY_NAME), output.getLastPathSegment());
         FileOutputStream out = new FileOutputStream(file);
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         } else {
             out.write("a recorded video".getBytes(StandardCharsets.UTF_8));
         }
         out.close();
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         return file;
     }
 
