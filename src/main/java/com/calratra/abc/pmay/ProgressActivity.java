@@ -215,6 +215,14 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /*
      * This method is used to perform Back Navigation click operation.
      */

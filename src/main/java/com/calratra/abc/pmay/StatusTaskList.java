@@ -228,6 +228,8 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                                 textResponse = new String(data, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(StatusTaskList.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             JSONObject jsonObject1 = new JSONObject(textResponse);
@@ -313,6 +315,14 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                 AppConfig.homePMAY(StatusTaskList.this);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /*

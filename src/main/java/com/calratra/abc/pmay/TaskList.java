@@ -275,6 +275,8 @@ public class TaskList extends AppCompatActivity implements View.OnClickListener 
                                 textResponse = new String(data, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(TaskList.this, R.string.reply_failed_msg, Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             JSONObject json = new JSONObject(textResponse.replace("y\uFFFD\uFFFD", ""));
                             Log.d("taskListResponse",textResponse);
@@ -319,6 +321,12 @@ public class TaskList extends AppCompatActivity implements View.OnClickListener 
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

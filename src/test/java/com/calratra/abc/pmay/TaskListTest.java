@@ -1,6 +1,7 @@
 package com.calratra.abc.pmay;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.calratra.abc.pmay.config.SessionManager;
 
@@ -73,8 +74,26 @@ public class TaskListTest extends PmayTestBase {
     public void unknownMobileShowsTheServersMessage() throws Exception {
         signIn();
         serve(encodeReply(new JSONObject().put("status", "0").put("message", "Mobile number not registered")));
-        Robolectric.setupActivity(TaskList.class);
+        TaskList taskList = Robolectric.setupActivity(TaskList.class);
         waitForToast("Mobile number not registered");
         assertNotNull(ShadowToast.getLatestToast());
+
+        taskList.findViewById(R.id.completedHouse).performClick();
+        CompletedHouse house = Robolectric.buildActivity(CompletedHouse.class, nextStarted(taskList)).setup().get();
+        assertEquals(View.VISIBLE, house.findViewById(R.id.submit).getVisibility());
+        taskList.findViewById(R.id.completedSelfie).performClick();
+        CompletedSelfie selfie = Robolectric.buildActivity(CompletedSelfie.class, nextStarted(taskList)).setup().get();
+        assertEquals(View.VISIBLE, selfie.findViewById(R.id.submit).getVisibility());
+    }
+
+    @Test
+    public void aReplyThatIsNotEncodedIsToastedByTasksAndStatus() throws Exception {
+        signIn();
+        serve("Forbidden");
+        Robolectric.setupActivity(TaskList.class);
+        waitForToast("The reply from the server could not be read. Kindly try again.");
+        ShadowToast.reset();
+        Robolectric.setupActivity(StatusTaskList.class);
+        waitForToast("The reply from the server could not be read. Kindly try again.");
     }
 }
