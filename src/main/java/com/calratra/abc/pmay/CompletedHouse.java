@@ -90,31 +90,31 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complete_house);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        imageView1 = (ImageView) findViewById(R.id.imageOne);
-        imageView2 = (ImageView) findViewById(R.id.imageTwo);
-        titleText = (TextView) findViewById(R.id.titleText);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        submit = (TextView) findViewById(R.id.submit);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        home = (ImageView) findViewById(R.id.home);
-        address1 = (TextView) findViewById(R.id.address1);
-        address2 = (TextView) findViewById(R.id.address2);
+        imageView1 = findViewById(R.id.imageOne);
+        imageView2 = findViewById(R.id.imageTwo);
+        titleText = findViewById(R.id.titleText);
+        checkBox = findViewById(R.id.checkBox);
+        submit = findViewById(R.id.submit);
+        backButton = findViewById(R.id.backButton);
+        home = findViewById(R.id.home);
+        address1 = findViewById(R.id.address1);
+        address2 = findViewById(R.id.address2);
         Log.d("address",AppConfig.getCompleteAddressString(this,Double.parseDouble(LatLong.getLatLong(this).split("__")[0]), Double.parseDouble(LatLong.getLatLong(this).split("__")[1]))+"jgkgj");
 
-        acceptReject1 = (LinearLayout) findViewById(R.id.acceptReject1);
-        acceptReject2 = (LinearLayout) findViewById(R.id.acceptReject2);
-        accept1 = (TextView) findViewById(R.id.accept1);
-        reject1 = (TextView) findViewById(R.id.reject1);
-        accept2 = (TextView) findViewById(R.id.accept2);
-        reject2 = (TextView) findViewById(R.id.reject2);
+        acceptReject1 = findViewById(R.id.acceptReject1);
+        acceptReject2 = findViewById(R.id.acceptReject2);
+        accept1 = findViewById(R.id.accept1);
+        reject1 = findViewById(R.id.reject1);
+        accept2 = findViewById(R.id.accept2);
+        reject2 = findViewById(R.id.reject2);
 
-        exitPmay = (ImageView) findViewById(R.id.exitPmay);
-        helpPmay = (ImageView) findViewById(R.id.helpPmay);
-        faqPmay = (ImageView) findViewById(R.id.faqPmay);
-        facebookPmay = (ImageView) findViewById(R.id.facebookPmay);
-        twitterPmay = (ImageView) findViewById(R.id.twitterPmay);
+        exitPmay = findViewById(R.id.exitPmay);
+        helpPmay = findViewById(R.id.helpPmay);
+        faqPmay = findViewById(R.id.faqPmay);
+        facebookPmay = findViewById(R.id.facebookPmay);
+        twitterPmay = findViewById(R.id.twitterPmay);
 
         sessionManager = new SessionManager(this);
         checkPermissions();

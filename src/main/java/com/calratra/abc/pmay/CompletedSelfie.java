@@ -85,10 +85,10 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Family Photo");
-        imageView1 = (ImageView) findViewById(R.id.imageOne);
-        imageView2 = (ImageView) findViewById(R.id.imageTwo);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        submit = (TextView) findViewById(R.id.submit);
+        imageView1 = findViewById(R.id.imageOne);
+        imageView2 = findViewById(R.id.imageTwo);
+        checkBox = findViewById(R.id.checkBox);
+        submit = findViewById(R.id.submit);
         backButton = findViewById(R.id.backButton);
         home = findViewById(R.id.home);
         acceptReject1 = findViewById(R.id.acceptReject1);
@@ -104,8 +104,8 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
         twitterPmay = findViewById(R.id.twitterPmay);
         sessionManager = new SessionManager(CompletedSelfie.this);
         checkPermissions();
-        address1 = (TextView) findViewById(R.id.address1);
-        address2 = (TextView) findViewById(R.id.address2);
+        address1 = findViewById(R.id.address1);
+        address2 = findViewById(R.id.address2);
         Log.d("address", AppConfig.getCompleteAddressString(CompletedSelfie.this, Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[0]), Double.parseDouble(LatLong.getLatLong(CompletedSelfie.this).split("__")[1])) + "jgkgj");
         exitPmay.setOnClickListener(this);
         helpPmay.setOnClickListener(this);

@@ -27,18 +27,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mobileNo = (EditText) findViewById(R.id.mobileNo);
-        stateCode = (EditText) findViewById(R.id.stateCode);
-        proceed = (TextView) findViewById(R.id.proceed);
-        process = (TextView) findViewById(R.id.process);
-        exitPmay = (ImageView) findViewById(R.id.exitPmay);
-        helpPmay = (ImageView) findViewById(R.id.helpPmay);
-        faqPmay = (ImageView) findViewById(R.id.faqPmay);
-        facebookPmay = (ImageView) findViewById(R.id.facebookPmay);
-        twitterPmay = (ImageView) findViewById(R.id.twitterPmay);
+        mobileNo = findViewById(R.id.mobileNo);
+        stateCode = findViewById(R.id.stateCode);
+        proceed = findViewById(R.id.proceed);
+        process = findViewById(R.id.process);
+        exitPmay = findViewById(R.id.exitPmay);
+        helpPmay = findViewById(R.id.helpPmay);
+        faqPmay = findViewById(R.id.faqPmay);
+        facebookPmay = findViewById(R.id.facebookPmay);
+        twitterPmay = findViewById(R.id.twitterPmay);
         sessionManager = new SessionManager(this);
 
         exitPmay.setOnClickListener(this);

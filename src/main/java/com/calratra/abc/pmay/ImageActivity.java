@@ -16,7 +16,7 @@ public class ImageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_activity);
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         Picasso.get().load(getIntent().getStringExtra("data"))
                 .placeholder(R.drawable.white)
                 .error(R.drawable.white)

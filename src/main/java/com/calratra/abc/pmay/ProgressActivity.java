@@ -49,33 +49,33 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progress_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitle(getResources().getString(R.string.progress_activity));
 
-        first = (ImageView) findViewById(R.id.first);
-        second = (ImageView) findViewById(R.id.second);
-        third = (ImageView) findViewById(R.id.third);
-        fourth = (ImageView) findViewById(R.id.fourth);
-        fifth = (ImageView) findViewById(R.id.fifth);
-        sixth = (ImageView) findViewById(R.id.sixth);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        third = findViewById(R.id.third);
+        fourth = findViewById(R.id.fourth);
+        fifth = findViewById(R.id.fifth);
+        sixth = findViewById(R.id.sixth);
         backButton = findViewById(R.id.backButton);
         home = findViewById(R.id.home);
 
-        firstDesc = (TextView) findViewById(R.id.firstDesc);
-        secondDesc = (TextView) findViewById(R.id.secondDesc);
-        thirdDesc = (TextView) findViewById(R.id.thirdDesc);
-        fourthDesc = (TextView) findViewById(R.id.fourthDesc);
-        fifthDesc = (TextView) findViewById(R.id.fifthDesc);
-        sixthDesc = (TextView) findViewById(R.id.sixthDesc);
+        firstDesc = findViewById(R.id.firstDesc);
+        secondDesc = findViewById(R.id.secondDesc);
+        thirdDesc = findViewById(R.id.thirdDesc);
+        fourthDesc = findViewById(R.id.fourthDesc);
+        fifthDesc = findViewById(R.id.fifthDesc);
+        sixthDesc = findViewById(R.id.sixthDesc);
 
-        firstBoldText = (TextView) findViewById(R.id.firstBoldText);
-        secondBoldText = (TextView) findViewById(R.id.secondBoldText);
-        thirdBoldText = (TextView) findViewById(R.id.thirdBoldText);
-        fourthBoldText = (TextView) findViewById(R.id.fourthBoldText);
-        fifthBoldText = (TextView) findViewById(R.id.fifthBoldText);
-        sixthBoldText = (TextView) findViewById(R.id.sixthBoldText);
+        firstBoldText = findViewById(R.id.firstBoldText);
+        secondBoldText = findViewById(R.id.secondBoldText);
+        thirdBoldText = findViewById(R.id.thirdBoldText);
+        fourthBoldText = findViewById(R.id.fourthBoldText);
+        fifthBoldText = findViewById(R.id.fifthBoldText);
+        sixthBoldText = findViewById(R.id.sixthBoldText);
 
         backButton.setOnClickListener(this);
         home.setOnClickListener(this);

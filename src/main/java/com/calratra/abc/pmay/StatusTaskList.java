@@ -80,18 +80,18 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acticity_status_task);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitle(getResources().getString(R.string.status_task_activity));
 
-        completedSelfie = (LinearLayout) findViewById(R.id.completedSelfie);
-        completedVideo = (LinearLayout) findViewById(R.id.completedVideo);
-        completedHouse = (LinearLayout) findViewById(R.id.completedHouse);
+        completedSelfie = findViewById(R.id.completedSelfie);
+        completedVideo = findViewById(R.id.completedVideo);
+        completedHouse = findViewById(R.id.completedHouse);
 
-        housePhoto = (ImageView) findViewById(R.id.housePhoto);
-        selfiePhoto = (ImageView) findViewById(R.id.selfiePhoto);
-        videoPhoto = (ImageView) findViewById(R.id.videoPhoto);
+        housePhoto = findViewById(R.id.housePhoto);
+        selfiePhoto = findViewById(R.id.selfiePhoto);
+        videoPhoto = findViewById(R.id.videoPhoto);
 
         backButton = findViewById(R.id.backButton);
         home = findViewById(R.id.home);

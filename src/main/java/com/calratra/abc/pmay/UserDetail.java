@@ -58,22 +58,22 @@ public class UserDetail extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_detail);
 
-        stateName = (TextView) findViewById(R.id.stateName);
-        cityName = (TextView) findViewById(R.id.cityName);
-        mission = (TextView) findViewById(R.id.mission);
-        project = (TextView) findViewById(R.id.project);
-        bName = (TextView) findViewById(R.id.bName);
-        bId = (TextView) findViewById(R.id.bId);
-        confirm = (TextView) findViewById(R.id.confirm);
-        deny = (TextView) findViewById(R.id.deny);
-        stateImage = (ImageView) findViewById(R.id.stateImage);
-        exitPmay = (ImageView) findViewById(R.id.exitPmay);
-        helpPmay = (ImageView) findViewById(R.id.helpPmay);
-        faqPmay = (ImageView) findViewById(R.id.faqPmay);
-        facebookPmay = (ImageView) findViewById(R.id.facebookPmay);
-        twitterPmay = (ImageView) findViewById(R.id.twitterPmay);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        home = (ImageView) findViewById(R.id.home);
+        stateName = findViewById(R.id.stateName);
+        cityName = findViewById(R.id.cityName);
+        mission = findViewById(R.id.mission);
+        project = findViewById(R.id.project);
+        bName = findViewById(R.id.bName);
+        bId = findViewById(R.id.bId);
+        confirm = findViewById(R.id.confirm);
+        deny = findViewById(R.id.deny);
+        stateImage = findViewById(R.id.stateImage);
+        exitPmay = findViewById(R.id.exitPmay);
+        helpPmay = findViewById(R.id.helpPmay);
+        faqPmay = findViewById(R.id.faqPmay);
+        facebookPmay = findViewById(R.id.facebookPmay);
+        twitterPmay = findViewById(R.id.twitterPmay);
+        backButton = findViewById(R.id.backButton);
+        home = findViewById(R.id.home);
 
         exitPmay.setOnClickListener(this);
         helpPmay.setOnClickListener(this);

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FaqAndNewsTest extends PmayTestBase {
 
     static RecyclerView laidOut(FAQActivity faq) {
-        RecyclerView list = (RecyclerView) faq.findViewById(R.id.recyclerView);
+        RecyclerView list = faq.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list;
@@ -54,7 +54,7 @@ public class FaqAndNewsTest extends PmayTestBase {
         first.setQuestAns("https://example.org/guidelines");
         second.setQuestion("Annual report");
         second.setQuestAns("https://example.org/report");
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.setAdapter(new PublicationAdapter(screen, Arrays.asList(first, second)));
         View row = laidOut(screen).getChildAt(1);
         assertEquals("Annual report", ((TextView) row.findViewById(R.id.mainText)).getText().toString());
