@@ -300,7 +300,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
                     finish();
                 }
                 break;
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         captureImage();
@@ -340,7 +340,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
         // images
         Bitmap bitmap = null;
         try {
-            bitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
+            bitmap = CameraUtils.optimizeBitmap(TaskList.BITMAP_SAMPLE_SIZE, imageStoragePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -515,7 +515,7 @@ public class CompletedHouse extends AppCompatActivity implements View.OnClickLis
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = android.util.Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

@@ -287,7 +287,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             }
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         captureImage();
@@ -326,7 +326,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
     private void onCaptureImageResult(Intent data) {
         Bitmap bitmap = null;
         try {
-            bitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
+            bitmap = CameraUtils.optimizeBitmap(TaskList.BITMAP_SAMPLE_SIZE, imageStoragePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -571,7 +571,7 @@ public class CompletedSelfie extends AppCompatActivity implements View.OnClickLi
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 }

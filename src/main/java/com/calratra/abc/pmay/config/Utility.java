@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 public class Utility {
-    private static final int MY_PERMISSIONS_REQUEST = 123;
+    public static final int MY_PERMISSIONS_REQUEST = 123;
 
     public static boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
