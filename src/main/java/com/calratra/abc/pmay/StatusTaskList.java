@@ -210,17 +210,13 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                                     else if (list[i] == '9')
                                         list[i] = '0';
                                     else if (list[i] > '@' && list[i] < 'Z') {
-                                        int rand = list[i] + 1;
-                                        list[i] = (char) rand;
+                                        list[i]++;
                                     } else if (list[i] > '`' && list[i] < 'z') {
-                                        int rand = list[i] + 1;
-                                        list[i] = (char) rand;
+                                        list[i]++;
                                     } else if (list[i] == 'Z')
                                         list[i] = 'A';
                                     else if (list[i] == 'z')
                                         list[i] = 'a';
-                                    else
-                                        list[i] = list[i];
                                 }
 
                                 totaljoin = String.valueOf(list);

@@ -253,19 +253,15 @@ public class TaskList extends AppCompatActivity implements View.OnClickListener 
                                     }
 
                                     else if (list[i] > '@' && list[i] < 'Z') {
-                                        int rand = (list[i] + 1);
-                                        list[i] = (char) rand;
+                                        list[i]++;
                                     }
                                     else if (list[i] > '`' && list[i] < 'z') {
-                                        int rand = (list[i] + 1);
-                                        list[i] = (char) rand;
+                                        list[i]++;
                                     }
                                     else if (list[i] == 'Z') {
                                         list[i] = 'A';
                                     } else if (list[i] == 'z') {
                                         list[i] = 'a';
-                                    } else {
-                                        list[i] = list[i];
                                     }
                                 }
 

@@ -388,17 +388,13 @@ public class UserDetail extends AppCompatActivity implements
                 } else if (list[i] == '9') {
                     list[i] = '0';
                 } else if ((list[i] > '@') && (list[i] < 'Z')) {
-                    int x = list[i] + 1;
-                    list[i] = (char) x;
+                    list[i]++;
                 } else if ((list[i] > '`') && (list[i] < 'z')) {
-                    int x = list[i] + 1;
-                    list[i] = (char) x;
+                    list[i]++;
                 } else if (list[i] == 'Z') {
                     list[i] = 'A';
                 } else if (list[i] == 'z') {
                     list[i] = 'a';
-                } else {
-                    list[i] = list[i];
                 }
             }
             totaljoin = String.valueOf(list);
@@ -556,17 +552,13 @@ public class UserDetail extends AppCompatActivity implements
                 } else if (list[i] == '9') {
                     list[i] = '0';
                 } else if ((list[i] > '@') && (list[i] < 'Z')) {
-                    int x = list[i] + 1;
-                    list[i] = (char) x;
+                    list[i]++;
                 } else if ((list[i] > '`') && (list[i] < 'z')) {
-                    int x = list[i] + 1;
-                    list[i] = (char) x;
+                    list[i]++;
                 } else if (list[i] == 'Z') {
                     list[i] = 'A';
                 } else if (list[i] == 'z') {
                     list[i] = 'a';
-                } else {
-                    list[i] = list[i];
                 }
             }
             totaljoin = String.valueOf(list);
