@@ -35,7 +35,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
     ImageView first, second, third, fourth, fifth, sixth, backButton, home;
     TextView firstDesc, secondDesc, thirdDesc, fourthDesc, fifthDesc, sixthDesc;
     TextView firstBoldText, secondBoldText, thirdBoldText, fourthBoldText, fifthBoldText, sixthBoldText;
-    ArrayList<String> imageId, boldText, description;
+    ArrayList<String> imageUrl, boldText, description;
 
     ProgressDialog progressDialog;
 
@@ -80,7 +80,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         backButton.setOnClickListener(this);
         home.setOnClickListener(this);
 
-        imageId = new ArrayList<String>();
+        imageUrl = new ArrayList<String>();
         boldText = new ArrayList<String>();
         description = new ArrayList<String>();
 
@@ -97,7 +97,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         if (Utility.isConnected(getApplicationContext())) {
             try {
                 progressDialog = ProgressDialog.show(ProgressActivity.this, "Loading", "Please wait...", true);
-                toLoadHomeData(AppConfig.BASE_URL + "api/pmayprocess");
+                toLoadProcessSteps(AppConfig.BASE_URL + "api/pmayprocess");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -110,9 +110,9 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /*
-     *This method is used to perform the Loading Home images Operation on the Server.
+     *This method is used to perform the Loading of the process steps from the Server.
      */
-    void toLoadHomeData(final String postUrl) throws IOException {
+    void toLoadProcessSteps(final String postUrl) throws IOException {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -147,46 +147,46 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         try {
                             progressDialog.dismiss();
-                            JSONObject jsonObject1 = new JSONObject(myResponse);
+                            JSONObject json = new JSONObject(myResponse);
 
-                            if (jsonObject1.getString("status").equalsIgnoreCase("1")) {
+                            if (json.getString("status").equalsIgnoreCase("1")) {
 
-                                JSONArray imageArray = new JSONArray(jsonObject1.getString("Pmayprocesses"));
+                                JSONArray imageArray = new JSONArray(json.getString("Pmayprocesses"));
 
                                 for (int i = 0; i < imageArray.length(); i++) {
                                     JSONObject object = imageArray.getJSONObject(i);
-                                    imageId.add(object.getString("doc_url"));
+                                    imageUrl.add(object.getString("doc_url"));
                                     boldText.add(object.getString("name"));
                                     description.add(object.getString("description"));
                                 }
 
                                 Picasso.get()
-                                        .load(imageId.get(0))
+                                        .load(imageUrl.get(0))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(first);
                                 Picasso.get()
-                                        .load(imageId.get(1))
+                                        .load(imageUrl.get(1))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(second);
                                 Picasso.get()
-                                        .load(imageId.get(2))
+                                        .load(imageUrl.get(2))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(third);
                                 Picasso.get()
-                                        .load(imageId.get(3))
+                                        .load(imageUrl.get(3))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(fourth);
                                 Picasso.get()
-                                        .load(imageId.get(4))
+                                        .load(imageUrl.get(4))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(fifth);
                                 Picasso.get()
-                                        .load(imageId.get(5))
+                                        .load(imageUrl.get(5))
                                         .placeholder(R.drawable.about_slider_3)
                                         .error(R.drawable.about_slider_3)
                                         .into(sixth);
@@ -203,7 +203,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
                                 fifthBoldText.setText(boldText.get(4));
                                 sixthBoldText.setText(boldText.get(5));
                             } else {
-                                Toast.makeText(ProgressActivity.this, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProgressActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {

@@ -228,13 +228,13 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                                 return;
                             }
 
-                            JSONObject jsonObject1 = new JSONObject(textResponse);
+                            JSONObject json = new JSONObject(textResponse);
 
-                            Log.d("TAGStatus", jsonObject1.toString());
+                            Log.d("TAGStatus", json.toString());
 
-                            if (jsonObject1.getString("status").equalsIgnoreCase("1")) {
+                            if (json.getString("status").equalsIgnoreCase("1")) {
 
-                                JSONObject dataset = new JSONObject(jsonObject1.getString("dataset"));
+                                JSONObject dataset = new JSONObject(json.getString("dataset"));
                                 benId = dataset.getString("benId");
                                 beneficiary_code = dataset.getString("beneficiary_code");
                                 Component_code = dataset.getString("Component_code");
@@ -243,9 +243,9 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                                 beneficiary_name = dataset.getString("beneficiary_name");
                                 annexure_id = dataset.getString("annexure_id");
 
-                                JSONObject house_image = new JSONObject(jsonObject1.getString("house_image_data"));
-                                JSONObject selfie_image = new JSONObject(jsonObject1.getString("selfie_image_data"));
-                                JSONObject video_data = new JSONObject(jsonObject1.getString("video_data"));
+                                JSONObject house_image = new JSONObject(json.getString("house_image_data"));
+                                JSONObject selfie_image = new JSONObject(json.getString("selfie_image_data"));
+                                JSONObject video_data = new JSONObject(json.getString("video_data"));
 
                                 house_image_1_status = house_image.getString("house_image_1_status");
                                 house_image_1_path = house_image.getString("house_image_1_path");
@@ -285,7 +285,7 @@ public class StatusTaskList extends AppCompatActivity implements View.OnClickLis
                                     customStandardAlert.setCanceledOnTouchOutside(false);
                                 }
                             } else {
-                                Toast.makeText(StatusTaskList.this, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(StatusTaskList.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
