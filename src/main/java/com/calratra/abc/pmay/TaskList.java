@@ -191,7 +191,7 @@ public class TaskList extends AppCompatActivity implements View.OnClickListener 
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         RequestBody body = RequestBody.create(JSON, postBody);
-        Log.d("taskListRequest", postBody.toString());
+        Log.d("taskListRequest", postBody);
         Request request = new Request.Builder()
                 .header("Content-Type", "application/json")
                 .header("Authorization", headerFinal)

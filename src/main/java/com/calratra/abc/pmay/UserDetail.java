@@ -296,7 +296,7 @@ public class UserDetail extends AppCompatActivity implements
 
                 } else {
                     String internetMSG = getResources().getString(R.string.internet_msg);
-                    final CustomStandardAlert sd = new CustomStandardAlert(UserDetail.this, UserDetail.this, "Network Error!!", "" + internetMSG);
+                    final CustomStandardAlert sd = new CustomStandardAlert(UserDetail.this, UserDetail.this, "Network Error!!", internetMSG);
                     sd.show();
                     sd.setCancelable(false);
                     sd.setCanceledOnTouchOutside(false);
@@ -398,7 +398,7 @@ public class UserDetail extends AppCompatActivity implements
                 }
             }
             totaljoin = String.valueOf(list);
-            Log.d("TAG_CLSS", totaljoin.toString());
+            Log.d("TAG_CLSS", totaljoin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +443,7 @@ public class UserDetail extends AppCompatActivity implements
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(myResponse);
-                            Log.d("TAG_Response_CLSS", myResponse.toString());
+                            Log.d("TAG_Response_CLSS", myResponse);
 
                             if (jsonObject.getString("status").equals("1")) {
                                 sessionManager.setBID(jsonObject.getString("ben_id"));
@@ -562,7 +562,7 @@ public class UserDetail extends AppCompatActivity implements
                 }
             }
             totaljoin = String.valueOf(list);
-            Log.d("TAG_NON_CLSS", totaljoin.toString());
+            Log.d("TAG_NON_CLSS", totaljoin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -607,7 +607,7 @@ public class UserDetail extends AppCompatActivity implements
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(myResponse);
-                            Log.d("TAG_Response_Non_CLSS", myResponse.toString());
+                            Log.d("TAG_Response_Non_CLSS", myResponse);
 
                             if (jsonObject.getString("status").equals("1")) {
                                 sessionManager.setBID(jsonObject.getString("ben_id"));
